@@ -1,0 +1,163 @@
+package com.daldetix.jisudai.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.daldetix.jisudai.BaseActivity;
+import com.daldetix.jisudai.R;
+import com.daldetix.jisudai.adapter.LoanProductAdapter;
+import com.daldetix.jisudai.bean.LoanListItem;
+import com.daldetix.jisudai.bean.LoanListResp;
+import com.daldetix.jisudai.controller.CommonController;
+import com.daldetix.jisudai.git.inject.From;
+import com.daldetix.jisudai.utils.MentionUtil;
+import com.daldetix.jisudai.utils.PreferUserUtils;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+import com.ppdai.loan.PPDLoanAgent;
+
+import java.util.ArrayList;
+
+public class SearchResultActivity extends BaseActivity implements View.OnClickListener, SwipyRefreshLayout.OnRefreshListener, LoanProductAdapter.MOnItemClickListener{
+
+
+	@From(R.id.loan_list_rv)
+	private RecyclerView recyclerView;
+	@From(R.id.fragment_swipy)
+	private SwipyRefreshLayout refreshLayout;
+	private  LoanProductAdapter adapter;
+
+	private String searchContent;
+	private  LoanListResp loanListResp;
+
+	private int page =1;
+
+	private ArrayList<LoanListItem> loanProductEntities= new ArrayList<>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setView(R.layout.activity_loan_product_list,true);
+		searchContent =getIntent().getStringExtra("search_content");
+
+		setTitle("贷款产品");
+		setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+		setBtnLeft();
+		initView();
+
+		requestData();
+	}
+
+
+	private  void  requestData(){
+		if(!TextUtils.isEmpty(searchContent)){
+			map.put("loan_sum_money",searchContent);
+		}
+		CommonController.getInstance().post("http://203.0.113.10:8888/api/Loan/search_loan",map,this,handler, LoanListResp.class);
+	}
+
+	Handler handler = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			loanListResp = (LoanListResp)msg.obj;
+			if(loanListResp.success==1){
+
+				// the first page replaces the current list
+				if(page==1){
+					loanProductEntities.clear();
+				}
+				loanProductEntities.addAll(loanListResp.list.loan_list);
+				adapter.notifyDataSetChanged();
+
+
+
+			}else{
+				MentionUtil.showToast(SearchResultActivity.this,loanListResp.msg);
+			}
+		}
+	};
+
+	private void initView(){
+
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
+				android.R.color.holo_red_light,
+				android.R.color.holo_orange_light,
+				android.R.color.holo_green_light
+		);
+
+		recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+		adapter = new LoanProductAdapter(this, loanProductEntities);
+
+		recyclerView.setAdapter(adapter);
+
+		adapter.setOnItemClickListener(this);
+
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()){
+			case R.id.head_iv_back:
+				finish();
+				break;
+		}
+	}
+
+	@Override
+	public void onRefresh(SwipyRefreshLayoutDirection direction) {
+		refreshLayout.setRefreshing(false);
+
+		switch (direction){
+			case TOP:
+
+				page=1;
+				requestData();
+				break;
+			case BOTTOM:
+				Toast.makeText(this,"没有更多数据了",Toast.LENGTH_LONG).show();
+				break;
+		}
+	}
+
+	@Override
+	public void mOnItemClick(int position) {
+
+		String mobile = PreferUserUtils.getPrefString(this, PreferUserUtils.AccountField.TELPHONE_NUM);
+
+		if(!TextUtils.isEmpty(mobile)){
+
+			if (loanProductEntities.get(position).name.equals("拍拍贷")) {
+
+				PPDLoanAgent.getInstance().initLaunch(this, mobile);
+
+			} else {
+				Intent intent = new Intent(this, LoanDetailActivity.class);
+				intent.putExtra("loan", loanProductEntities.get(position));
+				startActivity(intent);
+			}
+
+		}else{
+
+			Intent  intent = new Intent(this, LoginActivity.class);
+			startActivity(intent);
+		}
+
+
+
+
+
+
+
+	}
+}

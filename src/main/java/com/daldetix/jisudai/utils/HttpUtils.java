@@ -1,0 +1,4 @@
+package com.daldetix.jisudai.utils;
+
+public class HttpUtils {
+}
