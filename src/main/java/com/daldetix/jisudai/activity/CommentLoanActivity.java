@@ -17,6 +17,7 @@ import com.daldetix.jisudai.R;
 import com.daldetix.jisudai.bean.BaseBean;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.SharedPreferenceUtil;
 import com.daldetix.jisudai.views.COnClickListener;
@@ -92,7 +93,7 @@ public class CommentLoanActivity extends BaseActivity implements View.OnClickLis
 		map.put("cur_uid", SharedPreferenceUtil.getInfoString(this,"userId"));
 		map.put("loan_id",loan_id);
 		map.put("content_type",tv_type.getText().toString());
-		CommonController.getInstance().post("http://203.0.113.10:8888/api/Ucenter/add_loan_comment", map, this, handler,
+		CommonController.getInstance().post(JiSuDaiApi.ADD_LOAN_COMMENT, map, this, handler,
 				BaseBean.class);
 	}
 

@@ -21,6 +21,7 @@ import com.daldetix.jisudai.bean.CategoryItemBean;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.event.Event;
 import com.daldetix.jisudai.event.EventBus;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class CommitSimpleInfoActivity extends BaseActivity{
                     MentionUtil.showToast(CommitSimpleInfoActivity.this, "请选择是否淘宝用户");
                 }else {
                     LinkedHashMap<String, String> mapUpdate = new LinkedHashMap<String, String>();
-                    String url = "http://203.0.113.10:8888/api/Ucenter/update_user_loan_info" + "?identity="+identity+"&credit="+credit+"&phoneTime="+phoneTime+"&taobao="+taobao;
+                    String url = JiSuDaiApi.UPDATE_USER_LOAN_INFO + "?identity="+identity+"&credit="+credit+"&phoneTime="+phoneTime+"&taobao="+taobao;
                     CommonController.getInstance().post(url, mapUpdate, CommitSimpleInfoActivity.this, updateInfoHandler,
                             BaseBean.class);
                 }

@@ -15,6 +15,7 @@ import com.daldetix.jisudai.R;
 import com.daldetix.jisudai.bean.BaseBean;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.ToolsUtils;
 import com.daldetix.jisudai.views.COnClickListener;
@@ -96,7 +97,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         map.put("version", ToolsUtils.getVersionName(FeedbackActivity.this));
 
         CommonController.getInstance().post(
-                "http://203.0.113.10:8888/api/Ucenter/user_feedback", map, FeedbackActivity.this, handler,
+                JiSuDaiApi.USER_FEEDBACK, map, FeedbackActivity.this, handler,
                 BaseBean.class);
     }
 }

@@ -20,6 +20,7 @@ import com.daldetix.jisudai.bean.LoanCommentItem;
 import com.daldetix.jisudai.bean.LoanCommentList;
 import com.daldetix.jisudai.bean.LoanCommentResp;
 import com.daldetix.jisudai.controller.CommonController;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.ViewHolder;
 
@@ -105,7 +106,7 @@ public class LoanCommentActivity extends BaseActivity {
     public void getData() {
         map.put("page_id", pageIndex + "");
         map.put("loan_id", loan_id);
-        CommonController.getInstance().post("http://203.0.113.10:8888/api/Loan/loan_comment_list", map,
+        CommonController.getInstance().post(JiSuDaiApi.LOAN_COMMENT_LIST, map,
                 LoanCommentActivity.this, pageIndex, handler, LoanCommentResp.class);
     }
 

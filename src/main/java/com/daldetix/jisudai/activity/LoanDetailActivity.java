@@ -28,6 +28,7 @@ import com.daldetix.jisudai.bean.LoanListItem;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
 import com.daldetix.jisudai.utils.CLog;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.PreferUserUtils;
 import com.daldetix.jisudai.utils.SharedPreferenceUtil;
 import com.daldetix.jisudai.utils.ToolsUtils;
@@ -281,7 +282,7 @@ public class LoanDetailActivity extends BaseActivity {
                 map.put("loan_schedule", et_loan_time.getText().toString());
                 map.put("loan_limit", et_loan_money.getText().toString());
                 map.put("loan_status", "0");
-                CommonController.getInstance().post("http://203.0.113.10:8888/api/Loan/apply_loan", map, this, new Handler(), BaseBean.class);
+                CommonController.getInstance().post(JiSuDaiApi.APPLY_LOAN, map, this, new Handler(), BaseBean.class);
 
                 if ("3".equals(loanEntity.jump_type)) {
                     String mobile = PreferUserUtils.getPrefString(this, PreferUserUtils.AccountField.TELPHONE_NUM);
@@ -316,7 +317,7 @@ public class LoanDetailActivity extends BaseActivity {
     }
 
     private void getLHDUrl() {
-        String url = "http://auth.xyqb.com/app/login?registerFrom=386&phoneNo=" + PreferUserUtils.getPrefString(this, PreferUserUtils.AccountField.TELPHONE_NUM);
+        String url = JiSuDaiApi.PARTNER_LOGIN + "?registerFrom=386&phoneNo=" + PreferUserUtils.getPrefString(this, PreferUserUtils.AccountField.TELPHONE_NUM);
         MyTask mTask = new MyTask();
         mTask.execute(url);
     }

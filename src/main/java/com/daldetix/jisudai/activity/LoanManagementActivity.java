@@ -16,6 +16,7 @@ import com.daldetix.jisudai.bean.MyLoanListItem;
 import com.daldetix.jisudai.bean.MyLoanResp;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -60,7 +61,7 @@ public class LoanManagementActivity extends BaseActivity implements BaseRecycler
     private void getData() {
 
         map.put("page_id", "" + page);
-        CommonController.getInstance().post("http://203.0.113.10:8888/api/Ucenter/my_loan_list", map, this, handler, MyLoanResp.class);
+        CommonController.getInstance().post(JiSuDaiApi.MY_LOAN_LIST, map, this, handler, MyLoanResp.class);
     }
 
 

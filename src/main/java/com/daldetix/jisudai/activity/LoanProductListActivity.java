@@ -18,6 +18,7 @@ import com.daldetix.jisudai.bean.LoanListItem;
 import com.daldetix.jisudai.bean.LoanListResp;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.PreferUserUtils;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -57,7 +58,7 @@ public class LoanProductListActivity extends BaseActivity implements View.OnClic
             map.put("recommend_type", "" + getIntent().getIntExtra("recommend_type",0));
         }
 
-        CommonController.getInstance().post("http://203.0.113.10:8888/api/Loan/loan_list", map, this, handler, LoanListResp.class);
+        CommonController.getInstance().post(JiSuDaiApi.LOAN_LIST, map, this, handler, LoanListResp.class);
     }
 
     private void initView() {

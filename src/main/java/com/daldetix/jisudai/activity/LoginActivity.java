@@ -19,6 +19,7 @@ import com.daldetix.jisudai.bean.LoginResp;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.event.Event;
 import com.daldetix.jisudai.event.EventBus;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.KeyBoardUtil;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.PreferUserUtils;
@@ -76,7 +77,7 @@ public class LoginActivity extends BaseActivity {
             timer = new MyCountTimer(60000, 1000);
             timer.start();
             map.put("mobile", phone_number_et.getText().toString());
-            CommonController.getInstance().post("http://203.0.113.10:8888/api/User/send_sms", map, this, handler, BaseBean.class);
+            CommonController.getInstance().post(JiSuDaiApi.SEND_SMS, map, this, handler, BaseBean.class);
         }
 
     }
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseActivity {
             map.put("platform", "android");
             map.put("app_id", "10000");
             map.put("mobile", phone_number_et.getText().toString());
-            CommonController.getInstance().post("http://203.0.113.10:8888/api/User/login_by_code", map, this, loginHandler, LoginResp.class);
+            CommonController.getInstance().post(JiSuDaiApi.LOGIN_BY_CODE, map, this, loginHandler, LoginResp.class);
 
 
         }

@@ -20,6 +20,7 @@ import com.daldetix.jisudai.bean.LoanCommentReplyList;
 import com.daldetix.jisudai.bean.LoanCommentReplyListItem;
 import com.daldetix.jisudai.bean.LoanCommentReplyResp;
 import com.daldetix.jisudai.controller.CommonController;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.ToolsUtils;
 import com.daldetix.jisudai.utils.ViewHolder;
@@ -63,7 +64,7 @@ public class MsgListActivity extends BaseActivity {
 
         map.put("page_id", "" + pageIndex);
         map.put("loan_id", loan_id);
-        CommonController.getInstance().post("http://203.0.113.10:8888/api/Ucenter/user_loan_msg_list", map,
+        CommonController.getInstance().post(JiSuDaiApi.USER_LOAN_MSG_LIST, map,
                 this, pageIndex, handler, LoanCommentReplyResp.class);
 
     }

@@ -19,6 +19,7 @@ import com.daldetix.jisudai.bean.BaseBean;
 import com.daldetix.jisudai.bean.UserResp;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.PreferUserUtils;
 import com.daldetix.jisudai.utils.SharedPreferenceUtil;
@@ -175,7 +176,7 @@ public class MyInformationActivity extends BaseActivity implements
 		mapUpdate.put("education", education_tv.getText().toString());
 		mapUpdate.put("marry", state_marriage_tv.getText().toString());
 		CommonController.getInstance().post(
-				"http://203.0.113.10:8888/api/Ucenter/update_user_info",
+				JiSuDaiApi.UPDATE_USER_INFO,
 				mapUpdate, this, updateInfoHandler, BaseBean.class);
 	}
 
@@ -198,7 +199,7 @@ public class MyInformationActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(userId)) {
 			map.put("cur_uid", userId);
 			CommonController.getInstance().post(
-					"http://203.0.113.10:8888/api/Ucenter/user_info", map,
+					JiSuDaiApi.USER_INFO, map,
 					this, handler, UserResp.class);
 		}
 	}

@@ -17,6 +17,7 @@ import com.daldetix.jisudai.bean.BaseBean;
 import com.daldetix.jisudai.bean.UserResp;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.SharedPreferenceUtil;
 import com.daldetix.jisudai.views.COnClickListener;
@@ -165,7 +166,7 @@ public class MyJobInfoActivity extends BaseActivity {
 		mapUpdate.put("shebao", social_security_tv.getText().toString());
 		// work_time is sent as a path segment of the URL
 		CommonController.getInstance().post(
-				"http://203.0.113.10:8888/api/Ucenter/update_user_info" + "/work_time/"+ work_time_tv.getText().toString(), mapUpdate, this,
+				JiSuDaiApi.UPDATE_USER_INFO + "/work_time/"+ work_time_tv.getText().toString(), mapUpdate, this,
 				updateInfoHandler, BaseBean.class);
 	}
 
@@ -188,7 +189,7 @@ public class MyJobInfoActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(userId)) {
 			map.put("cur_uid", userId);
 			CommonController.getInstance().post(
-					"http://203.0.113.10:8888/api/Ucenter/user_info", map,
+					JiSuDaiApi.USER_INFO, map,
 					this, handler, UserResp.class);
 		}
 	}

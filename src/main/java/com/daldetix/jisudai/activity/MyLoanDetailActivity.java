@@ -27,6 +27,7 @@ import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
 import com.daldetix.jisudai.utils.CLog;
 import com.daldetix.jisudai.utils.CallPhoneUtils;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.PreferUserUtils;
 import com.daldetix.jisudai.utils.ToolsUtils;
@@ -198,7 +199,7 @@ public class MyLoanDetailActivity extends BaseActivity {
     private void getData() {
         map.put("apply_id", apply_id);
 
-        CommonController.getInstance().post("http://203.0.113.10:8888/api/Ucenter/my_loan_detail", map,
+        CommonController.getInstance().post(JiSuDaiApi.MY_LOAN_DETAIL, map,
                 this, handler, MyLoanDetailResp.class);
     }
 
@@ -270,7 +271,7 @@ public class MyLoanDetailActivity extends BaseActivity {
     }
 
     private void getLHDUrl() {
-        String url = "https://auth.xyqb.com/app/login?registerFrom=386&"
+        String url = JiSuDaiApi.PARTNER_LOGIN + "?registerFrom=386&"
                 + "phoneNo=" + PreferUserUtils.getPrefString(this, PreferUserUtils.AccountField.TELPHONE_NUM);
         MyTask mTask = new MyTask();
         mTask.execute(url);
@@ -371,7 +372,7 @@ public class MyLoanDetailActivity extends BaseActivity {
 
         map.put("status", status_id);
         CommonController.getInstance().post(
-                "http://203.0.113.10:8888/api/Ucenter/set_apply_loan_stauts", map, this,
+                JiSuDaiApi.SET_APPLY_LOAN_STAUTS, map, this,
                 updateStatusHandler, BaseBean.class);
 
     }

@@ -17,6 +17,7 @@ import com.daldetix.jisudai.bean.BaseBean;
 import com.daldetix.jisudai.bean.UserResp;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.SharedPreferenceUtil;
 import com.daldetix.jisudai.views.COnClickListener;
@@ -200,7 +201,7 @@ public class MyPropertyInfoActivity extends BaseActivity {
 		mapUpdate.put("car", personal_car_tv.getText().toString());
 		mapUpdate.put("has_loan", is_loaned_tv.getText().toString());
 		mapUpdate.put("credit_condition", credit_info_tv.getText().toString());
-		CommonController.getInstance().post("http://203.0.113.10:8888/api/Ucenter/update_user_info", mapUpdate,
+		CommonController.getInstance().post(JiSuDaiApi.UPDATE_USER_INFO, mapUpdate,
 				this, updateInfoHandler, BaseBean.class);
 
 	}
@@ -212,7 +213,7 @@ public class MyPropertyInfoActivity extends BaseActivity {
 
 			map.put("cur_uid", userId);
 
-			CommonController.getInstance().post("http://203.0.113.10:8888/api/Ucenter/user_info", map, this,
+			CommonController.getInstance().post(JiSuDaiApi.USER_INFO, map, this,
 					handler, UserResp.class);
 		}
 

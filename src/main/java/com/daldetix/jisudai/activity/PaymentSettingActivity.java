@@ -22,6 +22,7 @@ import com.daldetix.jisudai.bean.RepaymentTipResp;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
 import com.daldetix.jisudai.service.AlarmService;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.PreferUserUtils;
 import com.daldetix.jisudai.views.COnClickListener;
@@ -76,7 +77,7 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
 		initData();
 
 		map.put("apply_id",myLoan.apply_id);
-		CommonController.getInstance().post("http://203.0.113.10:8888/api/Ucenter/repayment_tip", map, this, tipHandler, RepaymentTipResp.class);
+		CommonController.getInstance().post(JiSuDaiApi.REPAYMENT_TIP, map, this, tipHandler, RepaymentTipResp.class);
 	}
 
 
@@ -189,6 +190,7 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
 					if(reminderDay.length()>3){
 						reminderDay=reminderDay.substring(2,reminderDay.indexOf("号")).trim();
 					}
+					payment_day_tv.setTag(reminderDay);
 
 					remind_time_tv.setText(repaymentTip.list.repay_tip_time);
 					reminderTime=repaymentTip.list.repay_tip_time;
@@ -228,7 +230,7 @@ public class PaymentSettingActivity extends BaseActivity implements View.OnClick
 		map.put("loan_name",loan_org_tv.getText().toString());
 		map.put("loan_time",loan_deadline_et.getText().toString());
 		map.put("loan_limit",loan_amount_et.getText().toString());
-		CommonController.getInstance().post("http://203.0.113.10:8888/api/Ucenter/set_repayment_tip", map, this, handler, BaseBean.class);
+		CommonController.getInstance().post(JiSuDaiApi.SET_REPAYMENT_TIP, map, this, handler, BaseBean.class);
 	}
 
 	private void setAlarmReminder(){

@@ -18,6 +18,7 @@ import com.daldetix.jisudai.bean.LoanListItem;
 import com.daldetix.jisudai.bean.LoanListResp;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.PreferUserUtils;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -61,7 +62,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 		if(!TextUtils.isEmpty(searchContent)){
 			map.put("loan_sum_money",searchContent);
 		}
-		CommonController.getInstance().post("http://203.0.113.10:8888/api/Loan/search_loan",map,this,handler, LoanListResp.class);
+		CommonController.getInstance().post(JiSuDaiApi.SEARCH_LOAN,map,this,handler, LoanListResp.class);
 	}
 
 	Handler handler = new Handler(){

@@ -27,11 +27,11 @@ import com.daldetix.jisudai.git.inject.From;
 import com.daldetix.jisudai.utils.SharedPreferenceUtil;
 import com.daldetix.jisudai.utils.ToolsUtils;
 import com.daldetix.jisudai.views.COnClickListener;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 
@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.setOutsideTouchable(true);
 		window.setContentView(shareView);
-		window.showAtLocation(findViewById(R.id.ll_setting), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.ll_setting), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void toShare(int shareType) {

@@ -33,6 +33,7 @@ import com.daldetix.jisudai.bean.LoanListItem;
 import com.daldetix.jisudai.constant.MyConstants;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.PreferUserUtils;
 import com.daldetix.jisudai.utils.ToolsUtils;
@@ -235,7 +236,7 @@ public class HomeFragment extends BaseFragment implements LoanProductAdapter.MOn
         autoSwipeViewPager.setBorderAnimation(true);
     }
     private void requestData(){
-        CommonController.getInstance().post("http://203.0.113.10:8888/api/Loan/index", map, getActivity(), handler, LoanIndexResp.class);
+        CommonController.getInstance().post(JiSuDaiApi.LOAN_INDEX, map, getActivity(), handler, LoanIndexResp.class);
     }
 
     @Override

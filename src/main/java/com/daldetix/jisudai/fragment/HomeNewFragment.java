@@ -25,6 +25,7 @@ import com.daldetix.jisudai.activity.SearchResultActivity;
 import com.daldetix.jisudai.bean.LoanIndexList;
 import com.daldetix.jisudai.bean.LoanIndexResp;
 import com.daldetix.jisudai.controller.CommonController;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.SharedPreferenceUtil;
 import com.daldetix.jisudai.views.MyTextSliderView;
@@ -113,7 +114,7 @@ public class HomeNewFragment extends BaseFragment {
     }
 
     private void requestData(){
-        CommonController.getInstance().post("http://203.0.113.10:8888/api/Loan/index", map, getActivity(), handler, LoanIndexResp.class);
+        CommonController.getInstance().post(JiSuDaiApi.LOAN_INDEX, map, getActivity(), handler, LoanIndexResp.class);
     }
 
     private void addData(LoanIndexList list){

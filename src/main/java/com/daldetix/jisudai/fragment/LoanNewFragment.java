@@ -31,6 +31,7 @@ import com.daldetix.jisudai.bean.LoanListItem;
 import com.daldetix.jisudai.constant.MyConstants;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.git.inject.From;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.PreferUserUtils;
 import com.daldetix.jisudai.utils.ToolsUtils;
@@ -105,7 +106,7 @@ public class LoanNewFragment extends BaseFragment implements View.OnClickListene
         tvTop.setText(R.string.loan);
         loanNames = getActivity().getResources().getStringArray(R.array.loan_names);
         addListener();
-        CommonController.getInstance().post("http://203.0.113.1:8888/api/Loan/index", map, getActivity(), handler, LoanIndexResp.class);
+        CommonController.getInstance().post(JiSuDaiApi.LOAN_INDEX, map, getActivity(), handler, LoanIndexResp.class);
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.daldetix.jisudai.bean.UserResp;
 import com.daldetix.jisudai.controller.CommonController;
 import com.daldetix.jisudai.event.Event;
 import com.daldetix.jisudai.event.EventBus;
+import com.daldetix.jisudai.utils.JiSuDaiApi;
 import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.PreferUserUtils;
 import com.daldetix.jisudai.utils.SharedPreferenceUtil;
@@ -74,7 +75,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         if (!TextUtils.isEmpty(userId)){
             //获取当前用户信息
             map.put("cur_uid",userId);
-            CommonController.getInstance().post("http://203.0.113.10:8888/api/Ucenter/user_info",map,getActivity(),handler,UserResp.class);
+            CommonController.getInstance().post(JiSuDaiApi.USER_INFO,map,getActivity(),handler,UserResp.class);
         }
     }
 

@@ -53,7 +53,7 @@ public class ApkUpdate {
             pm = context.getPackageManager();
             PackageInfo pinfo = pm.getPackageInfo(context.getPackageName(), 0);
             versionName = pinfo.versionName;
-            String url = "http://203.0.113.10:8888/api/UserV1/checkUpdate";
+            String url = JiSuDaiApi.CHECKVERSION;
             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
             linkedHashMap.put("version", versionName);
             linkedHashMap.put("platform", "Android");

@@ -135,10 +135,8 @@ public class PreferUserUtils {
         return loanName;
     }
 
-    /**
-     * Kept in memory only. Nothing is written under LOANNAME here.
-     */
     public void setLoanName(String loanName) {
+        setPrefString(context, AccountField.LOANNAME, loanName);
         this.loanName = loanName;
     }
 

@@ -1,0 +1,7 @@
+package com.daldetix.jisudai.utils;
+
+/**
+ * The settings PreferUserUtils holds; nothing sets or reads any yet.
+ */
+public class Config {
+}
