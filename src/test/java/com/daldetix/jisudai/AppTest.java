@@ -4,20 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.daldetix.jisudai.activity.LoginActivity;
-
 import com.daldetix.jisudai.server.ApiServer;
+import com.daldetix.jisudai.utils.MentionUtil;
 import com.daldetix.jisudai.utils.MyExecutorService;
+import com.daldetix.jisudai.utils.PreferUserUtils;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +35,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** Requests handed to the app's pool and not yet done. */
+    private static final AtomicInteger pending = new AtomicInteger();
+
     protected static final ApiServer server = startServer();
 
     private static ApiServer startServer() {
@@ -34,13 +45,59 @@ public abstract class AppTest {
         String base = "http://127.0.0.1:" + s.port();
         System.setProperty("jisudai.api", base + "/api/");
         System.setProperty("jisudai.partner", base + "/app/login");
+        // the app's pool, counting what it runs, so that settle() knows when the requests are done
+        MyExecutorService._pool = new ThreadPoolExecutor(4, 4, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()) {
+            @Override
+            public void execute(Runnable command) {
+                pending.incrementAndGet();
+                super.execute(command);
+            }
+
+            @Override
+            protected void afterExecute(Runnable r, Throwable t) {
+                pending.decrementAndGet();
+            }
+        };
         return s;
+    }
+
+    /**
+     * Each test has a new Application, but PreferUserUtils keeps the one it was first made with,
+     * and MentionUtil's 10 s hold on toasts outlives the test.
+     */
+    @Before
+    public void forgetAppState() throws Exception {
+        Field instance = PreferUserUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        toastsAgain();
+    }
+
+    /** MentionUtil drops toasts for 10 s after one: lets the next one show. */
+    protected static void toastsAgain() throws Exception {
+        Field showing = MentionUtil.class.getDeclaredField("isShowing");
+        showing.setAccessible(true);
+        showing.set(null, false);
     }
 
     /** A tap 700 ms after the last one, so that COnClickListener takes it. */
     protected static void click(View view) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(700));
         view.performClick();
+    }
+
+    /** The TextView under view showing the text, the last added first (a ShowToUpMenu's rows). */
+    protected static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Logs in through LoginActivity with the code the server sent for the mobile. */
@@ -57,8 +114,9 @@ public abstract class AppTest {
 
     /** Runs the main looper until the requests in flight are answered and their handlers ran. */
     protected static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) MyExecutorService.getExecutorService();
-        await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        do {
+            await(() -> pending.get() == 0);
+        } while (pending.get() > 0); // a handler may have asked again
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

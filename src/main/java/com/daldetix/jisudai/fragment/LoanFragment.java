@@ -242,6 +242,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener{
         loan_guideline_tv.setTVText(mobilePhone + "刚刚申请了" + name);
         CLog.loge("random", mobilePhone + "刚刚申请了" + name);
         if (isUpdate){
+            handler.removeMessages(1);
             handler.sendEmptyMessageDelayed(1, 2000);
         }
     }

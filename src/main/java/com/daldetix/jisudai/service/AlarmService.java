@@ -62,7 +62,7 @@ public class AlarmService extends Service {
 
             long current = calendar.getTimeInMillis();
 
-            long timeInMillis = diffTime * 24 * 60 * 60 * 1000L + hour * 60 * 1000L;
+            long timeInMillis = diffTime * 24 * 60 * 60 * 1000L + hour * 60 * 60 * 1000L;
 
             PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
