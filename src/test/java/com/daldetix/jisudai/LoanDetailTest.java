@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,12 +18,18 @@ import com.daldetix.jisudai.activity.LoanCommentActivity;
 import com.daldetix.jisudai.activity.LoanDetailActivity;
 import com.daldetix.jisudai.activity.LoanManagementActivity;
 import com.daldetix.jisudai.activity.LoanProductListActivity;
+import com.daldetix.jisudai.activity.LoginActivity;
+import com.daldetix.jisudai.activity.SettingActivity;
 import com.daldetix.jisudai.bean.LoanCommentItem;
 import com.daldetix.jisudai.bean.LoanListItem;
+import com.daldetix.jisudai.bean.MyLoanResp;
+import com.daldetix.jisudai.utils.SharedPreferenceUtil;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -66,7 +73,7 @@ public class LoanDetailTest extends AppTest {
     }
 
     @Test
-    public void interestFiguredAndApplyByLinkRecorded() {
+    public void interestFiguredAndApplyByLinkRecorded() throws Exception {
         loginNew("13900020201");
         LoanDetailActivity detail = start(LoanDetailActivity.class, row(1, 0));
         assertEquals("闪电贷", text(detail, R.id.detail_name));
@@ -97,6 +104,17 @@ public class LoanDetailTest extends AppTest {
         assertEquals("闪电贷", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("5000元", ((TextView) row.findViewById(R.id.money_tv)).getText().toString());
         assertEquals("6个月", ((TextView) row.findViewById(R.id.deadline_tv)).getText().toString());
+
+        // logged out in settings, 立即申请 only opens the login screen and applies nothing
+        String uid = SharedPreferenceUtil.getInfoString(detail, "userId");
+        SettingActivity settings = start(SettingActivity.class, new Intent());
+        click(settings.findViewById(R.id.btn_exit));
+        click(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ok));
+        assertEquals(new ComponentName(detail, LoginActivity.class), tap(detail.findViewById(R.id.btn_apply)).getComponent());
+        assertNull(next());
+        settle();
+        assertEquals(1, new Gson().fromJson(post("Ucenter/my_loan_list", "cur_uid=" + uid), MyLoanResp.class)
+                .list.loan_list.size());
     }
 
     @Test

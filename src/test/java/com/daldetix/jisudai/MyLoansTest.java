@@ -27,6 +27,7 @@ import com.daldetix.jisudai.bean.LoanListResp;
 import com.daldetix.jisudai.bean.MyLoanListItem;
 import com.daldetix.jisudai.bean.MyLoanResp;
 import com.daldetix.jisudai.service.AlarmService;
+import com.daldetix.jisudai.utils.PreferUserUtils;
 import com.daldetix.jisudai.utils.SharedPreferenceUtil;
 import com.google.gson.Gson;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -225,8 +226,14 @@ public class MyLoansTest extends AppTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-        long ahead = alarm.getTriggerAtMs() - Calendar.getInstance().getTimeInMillis();
+        // the next 15th at 09:00
+        Calendar at = Calendar.getInstance();
+        long ahead = alarm.getTriggerAtMs() - at.getTimeInMillis();
         assertTrue(ahead > 0 && ahead < 32 * 24 * 3600 * 1000L);
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(15, at.get(Calendar.DATE));
+        assertEquals(9, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(0, at.get(Calendar.MINUTE) + at.get(Calendar.SECOND));
         alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -234,6 +241,12 @@ public class MyLoansTest extends AppTest {
         assertEquals(1, shown.size());
         assertEquals("您在薪金贷贷款平台申请的贷款马上就要逾期了，请及时还款",
                 shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // the receiver's re-run on the due day, past its hour, sets next month's and not a past moment
+        PreferUserUtils.getInstance(app).setReminderDay(String.valueOf(Calendar.getInstance().get(Calendar.DATE)));
+        PreferUserUtils.getInstance(app).setReminderTime("00:00");
+        Robolectric.buildService(AlarmService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ahead = alarms.peekNextScheduledAlarm().getTriggerAtMs() - Calendar.getInstance().getTimeInMillis();
+        assertTrue(ahead > 27 * 24 * 3600 * 1000L);
 
         // Opened again, the saved reminder shows and saves unchanged.
         a = Robolectric.buildActivity(PaymentSettingActivity.class, intent).setup().get();

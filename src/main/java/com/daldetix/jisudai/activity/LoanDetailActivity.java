@@ -276,6 +276,7 @@ public class LoanDetailActivity extends BaseActivity {
                 if (TextUtils.isEmpty(SharedPreferenceUtil.getInfoString(this, "userId"))) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
+                    return;
                 }
                 map.put("cur_uid", SharedPreferenceUtil.getInfoString(this, "userId"));
                 map.put("loan_id", loanEntity.loan_id);

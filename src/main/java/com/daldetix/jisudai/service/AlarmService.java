@@ -60,6 +60,11 @@ public class AlarmService extends Service {
                 hour = Integer.parseInt(time);
             }
 
+            if (diffTime == 0 && calendar.get(Calendar.HOUR_OF_DAY) >= hour) {
+                diffTime = ToolsUtils.getDaysOfMonth(currentYear, currentMonth);
+            }
+            calendar.set(currentYear, currentMonth - 1, currentDay, 0, 0, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             long current = calendar.getTimeInMillis();
 
             long timeInMillis = diffTime * 24 * 60 * 60 * 1000L + hour * 60 * 60 * 1000L;
