@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.daldetix.jisudai.utils.DealMinMaxUtil;
 import com.daldetix.jisudai.utils.MyCount;
 import com.daldetix.jisudai.utils.PixelUtil;
+import com.daldetix.jisudai.views.BaseLayout;
 import com.daldetix.jisudai.views.COnClickListener;
 
 import org.junit.Test;
@@ -89,6 +91,18 @@ public class HelpersTest extends AppTest {
         }
         assertEquals(0xffff3222, color.getForegroundColor());
         assertEquals(app().getResources().getDimensionPixelOffset(android.R.dimen.app_icon_size), size.getSize());
+    }
+
+    @Test
+    public void headBarShowsTheIconsAndTextSet() {
+        BaseLayout head = new BaseLayout(app(), R.layout.layout_exit);
+        head.setLeftDrawable(R.mipmap.logo);
+        head.setRightDrawable(R.mipmap.logo);
+        assertEquals(View.VISIBLE, head.btnLeft.getVisibility());
+        assertEquals(View.VISIBLE, head.btnRight.getVisibility());
+        head.setRightText("保存");
+        assertEquals(View.VISIBLE, head.ivRight.getVisibility());
+        assertEquals(View.GONE, head.btnRight.getVisibility());
     }
 
     @Test

@@ -82,6 +82,9 @@ public class LoanDetailTest extends AppTest {
         set(detail, R.id.et_loan_money, "5000");
         set(detail, R.id.et_loan_time, "6");
         assertEquals("294.0", text(detail, R.id.interest_tv));
+        // an amount longer than the field takes stops at nine digits
+        set(detail, R.id.et_loan_money, "12345678901");
+        assertEquals("123456789", text(detail, R.id.et_loan_money));
 
         set(detail, R.id.et_loan_money, "");
         assertEquals("0.0", text(detail, R.id.interest_tv));
@@ -126,7 +129,7 @@ public class LoanDetailTest extends AppTest {
         Intent[] landing = new Intent[1];
         await(() -> (landing[0] = next()) != null);
         assertTrue(landing[0].getDataString(), landing[0].getDataString()
-                .matches("http://m\\.xyqb\\.com/app-landing-1\\?registerFrom=386&channelld=1&token=[0-9a-f]{32}"));
+                .matches("https://m\\.xyqb\\.com/app-landing-1\\?registerFrom=386&channelld=1&token=[0-9a-f]{32}"));
         settle();
 
         // jump type 3, 拍拍贷 as the recommend tab's hot products open it: the PPD stand-in
@@ -178,7 +181,7 @@ public class LoanDetailTest extends AppTest {
     }
 
     @Test
-    public void commentsWrittenAreCountedAndPaged() {
+    public void commentsWrittenAreCountedAndPaged() throws Exception {
         loginNew("13900020203");
         LoanDetailActivity detail = start(LoanDetailActivity.class, row(5, 0));
         int before = commentCount(detail);
@@ -211,5 +214,16 @@ public class LoanDetailTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         settle();
         assertEquals("c0", ((LoanCommentItem) list.getItemAtPosition(10)).content);
+
+        // ten more make three pages; the loading row drawn twice asks for page 2 once
+        String uid = SharedPreferenceUtil.getInfoString(detail, "userId");
+        for (int i = 11; i <= 20; i++) {
+            post("Ucenter/add_loan_comment", "cur_uid=" + uid + "&loan_id=9&content_type=x&content=c" + i);
+        }
+        list = start(LoanCommentActivity.class, pages).findViewById(R.id.lvComment);
+        list.getAdapter().getView(10, null, list);
+        list.getAdapter().getView(10, null, list);
+        settle();
+        assertEquals(21, list.getCount());
     }
 }

@@ -32,6 +32,7 @@ import com.daldetix.jisudai.bean.ConfigInfoResp;
 import com.daldetix.jisudai.bean.LoanListItem;
 import com.daldetix.jisudai.bean.UpdateResp;
 import com.daldetix.jisudai.utils.ACache;
+import com.daldetix.jisudai.utils.MyExecutorService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 public class MainActivityTest extends AppTest {
 
@@ -97,6 +99,21 @@ public class MainActivityTest extends AppTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals("1.0.1", ((UpdateResp) cache.getAsObject("updateResp")).list.version);
+
+        // left before the tabs' first answers arrive: the answers find the fragments detached
+        CountDownLatch held = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            MyExecutorService.getExecutorService().execute(() -> {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        held.countDown();
+        settle();
     }
 
     @Test

@@ -76,5 +76,15 @@ public class MessagesTest extends AppTest {
         View last = lv.getAdapter().getView(10, null, lv);
         assertEquals(View.VISIBLE, last.findViewById(R.id.llShowContent).getVisibility());
         assertEquals("1", text(last, R.id.tvCommentReplyInfo));
+
+        // ten more make three pages; the loading row drawn twice asks for page 2 once
+        for (int i = 12; i <= 21; i++) {
+            post("Admin/reply_comment", "comment_id=" + id + "&reply_content=" + i);
+        }
+        lv = messages();
+        lv.getAdapter().getView(10, null, lv);
+        lv.getAdapter().getView(10, null, lv);
+        settle();
+        assertEquals(21, lv.getAdapter().getCount());
     }
 }

@@ -87,11 +87,14 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void shareWithoutWeChatOnlyClosesThePopup() {
-        main();
+        // the first share comes before MainActivity has cached the config
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ShadowWindowManagerImpl wm = Shadow.extract(a.getWindowManager());
-        int[] rows = {R.id.tv_cancel, R.id.tv_friends, R.id.tv_group};
+        int[] rows = {R.id.tv_friends, R.id.tv_cancel, R.id.tv_friends, R.id.tv_group};
         for (int row : rows) {
+            if (row == R.id.tv_cancel) {
+                main();
+            }
             click(a.findViewById(R.id.rl_share));
             List<View> views = wm.getViews();
             View popup = views.get(views.size() - 1);

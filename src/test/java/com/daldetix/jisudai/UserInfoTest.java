@@ -21,6 +21,7 @@ import com.daldetix.jisudai.views.citylist.ContactItemInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserInfoTest extends AppTest {
@@ -105,6 +106,12 @@ public class UserInfoTest extends AppTest {
         Intent result = shadowOf(c).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
         assertEquals("北京", result.getStringExtra("selectedCity"));
+
+        // a tap while a search is still on its way picks the city shown
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ((EditText) c.findViewById(R.id.input_search_query)).setText("shen");
+        shadowOf(list).performItemClick(0);
+        assertEquals("北京", shadowOf(c).getResultIntent().getStringExtra("selectedCity"));
     }
 
     @Test

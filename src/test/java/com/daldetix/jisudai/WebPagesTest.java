@@ -89,6 +89,7 @@ public class WebPagesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.ivCancel).getVisibility());
 
+        page(null); // a second page open at once keeps its own WebView
         a.findViewById(R.id.ivBack).performClick();
         assertEquals(1, web.getGoBackInvocations());
         assertFalse(a.isFinishing());

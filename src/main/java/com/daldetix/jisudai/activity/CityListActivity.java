@@ -81,16 +81,14 @@ public class CityListActivity extends BaseActivity implements
 	private SearchListTask curSearchTask = null;
 
 	private class SearchListTask extends
-			AsyncTask<String, Void, String> {
+			AsyncTask<String, Void, List<ContactItemInterface>> {
 
 		@Override
-		protected String doInBackground(String... params) {
-			filterList.clear();
+		protected List<ContactItemInterface> doInBackground(String... params) {
+			List<ContactItemInterface> found = new ArrayList<ContactItemInterface>();
 			String keyword = params[0];
 
-			inSearchMode = (keyword.length() > 0);
-
-			if (inSearchMode) {
+			if (keyword.length() > 0) {
 				CityItem contactItem;
 				for (ContactItemInterface item : contactList) {
 					contactItem = (CityItem) item;
@@ -99,17 +97,19 @@ public class CityListActivity extends BaseActivity implements
 					boolean isNickName = (contactItem.getNickName().indexOf(
 							keyword) > -1);
 					if (isName || isNickName) {
-						filterList.add(item);
+						found.add(item);
 					}
 				}
 			}
 
-			return null;
+			return found;
 		}
 
 		@Override
-		protected void onPostExecute(String result) {
+		protected void onPostExecute(List<ContactItemInterface> result) {
 			synchronized (searchLock) {
+				filterList = result;
+				inSearchMode = (searchString.length() > 0);
 				if (inSearchMode) {
 					final CityAdapter adapter = new CityAdapter(
 							context_, R.layout.city_item,

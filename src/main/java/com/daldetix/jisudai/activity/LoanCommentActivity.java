@@ -35,6 +35,7 @@ public class LoanCommentActivity extends BaseActivity {
     private DataAdapter dataAdapter;
     private int pageIndex = 1;
     private int pageSumNew = 0;
+    private boolean isLoading;
     private List<LoanCommentItem> topicListItems, allTopicListItems;
 
 
@@ -76,6 +77,7 @@ public class LoanCommentActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             LoanCommentResp huiSayResp = (LoanCommentResp) msg.obj;
 
             if (huiSayResp.success == 1) {
@@ -104,6 +106,7 @@ public class LoanCommentActivity extends BaseActivity {
 
 
     public void getData() {
+        isLoading = true;
         map.put("page_id", pageIndex + "");
         map.put("loan_id", loan_id);
         CommonController.getInstance().post(JiSuDaiApi.LOAN_COMMENT_LIST, map,
@@ -137,7 +140,7 @@ public class LoanCommentActivity extends BaseActivity {
             TextView tvCommentContent = (TextView) ViewHolder.get(convertView, R.id.tvCommentContent);
 
             if (bean.id == null) {
-                getData();
+                if (!isLoading) getData();
                 convertView.findViewById(R.id.llShowContent).setVisibility(View.GONE);
                 convertView.findViewById(R.id.llBottomloading).setVisibility(View.VISIBLE);
 
@@ -150,7 +153,8 @@ public class LoanCommentActivity extends BaseActivity {
                         tvCommentType.setText(bean.content_type);
                     else
                         tvCommentType.setText("#" + bean.content_type + "#");
-                }
+                } else
+                    tvCommentType.setText("");
                 tvCommentContent.setText(bean.content + "");
 
             }

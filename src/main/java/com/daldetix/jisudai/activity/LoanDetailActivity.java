@@ -332,9 +332,9 @@ public class LoanDetailActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             String reslutString = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 HttpGet httpRequest = new HttpGet(params[0].toString());
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -346,6 +346,8 @@ public class LoanDetailActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 CLog.loge(TAG, e.getMessage());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return reslutString;
 
@@ -356,7 +358,7 @@ public class LoanDetailActivity extends BaseActivity {
             super.onPostExecute(s);
             lhdToken = s;
             if (!TextUtils.isEmpty(lhdToken)) {
-                openBrowser("http://m.xyqb.com/app-landing-1?registerFrom=386&channelld=1&token=" + lhdToken);
+                openBrowser("https://m.xyqb.com/app-landing-1?registerFrom=386&channelld=1&token=" + lhdToken);
             } else {
                 Toast.makeText(LoanDetailActivity.this, "申请失败，请重试~", Toast.LENGTH_LONG).show();
             }

@@ -73,6 +73,7 @@ public class LoanManagementActivity extends BaseActivity implements BaseRecycler
 
             if (myLoanResp.success == 1) {
                 if (myLoanResp.list.loan_list.size() <= 0 && page > 1) {
+                    page--;
 
                     Toast.makeText(LoanManagementActivity.this, "没有更多数据了", Toast.LENGTH_LONG).show();
                 } else {

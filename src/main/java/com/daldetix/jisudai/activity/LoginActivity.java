@@ -101,6 +101,14 @@ public class LoginActivity extends BaseActivity {
 
     private MyCountTimer timer;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * 定时器
      */

@@ -35,6 +35,7 @@ import java.util.List;
 public class MsgListActivity extends BaseActivity {
     private int pageIndex = 1;
     private int pageSumNew = 0;
+    private boolean isLoading;
 
     private List<LoanCommentReplyListItem> topicListItems;
     private List<LoanCommentReplyListItem> allTopicListItems;
@@ -62,6 +63,7 @@ public class MsgListActivity extends BaseActivity {
      */
     public void getData() {
 
+        isLoading = true;
         map.put("page_id", "" + pageIndex);
         map.put("loan_id", loan_id);
         CommonController.getInstance().post(JiSuDaiApi.USER_LOAN_MSG_LIST, map,
@@ -74,6 +76,7 @@ public class MsgListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
+            isLoading = false;
             LoanCommentReplyResp loanCommentReplyResp=(LoanCommentReplyResp) msg.obj;
             if(loanCommentReplyResp.success==1){
                 addData(loanCommentReplyResp.list);
@@ -150,7 +153,7 @@ public class MsgListActivity extends BaseActivity {
             TextView tvCommentContent = ViewHolder.get(convertView, R.id.tvCommentContent);
             TextView tvCommentReplyInfo = ViewHolder.get(convertView, R.id.tvCommentReplyInfo);
             if (bean.reply_id== null) {
-                getData();
+                if (!isLoading) getData();
                 convertView.findViewById(R.id.llShowContent).setVisibility(View.GONE);
                 convertView.findViewById(R.id.llBottomloading).setVisibility(View.VISIBLE);
             } else {

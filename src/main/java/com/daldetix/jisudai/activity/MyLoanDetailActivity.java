@@ -258,7 +258,7 @@ public class MyLoanDetailActivity extends BaseActivity {
                 if (!TextUtils
                         .isEmpty(myLoanDetailResp.list.apply_info.loan_info.customer_service_tel)
                         && myLoanDetailResp.list.apply_info.loan_info.customer_service_tel
-                        .length() > 5) {
+                        .length() >= 5) {
 
                     CallPhoneUtils.callPhone(this,
                             myLoanDetailResp.list.apply_info.loan_info.customer_service_tel);
@@ -289,10 +289,10 @@ public class MyLoanDetailActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             String mToken = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
                 /*建立HTTPGet对象*/
                 HttpGet httpRequest = new HttpGet(params[0].toString());
-                HttpClient httpClient = new DefaultHttpClient();
                 /*发出HTTP request*/
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 /*若状态码为200 ok*/
@@ -305,6 +305,8 @@ public class MyLoanDetailActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 CLog.loge(TAG, e.getMessage());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return mToken;
         }
@@ -370,6 +372,10 @@ public class MyLoanDetailActivity extends BaseActivity {
 
     private void submitState(String status_id) {
 
+        if (status_id.equals(myLoanDetailResp.list.apply_info.loan_status)) {
+            return;
+        }
+        myLoanDetailResp.list.apply_info.loan_status = status_id;
         map.put("status", status_id);
         CommonController.getInstance().post(
                 JiSuDaiApi.SET_APPLY_LOAN_STAUTS, map, this,

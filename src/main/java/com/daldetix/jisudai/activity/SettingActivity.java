@@ -168,10 +168,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void toShare(int shareType) {
 		WXWebpageObject webpageObject = new WXWebpageObject();
 		ConfigInfoResp configInfoResp = (ConfigInfoResp) mCache.getAsObject("ConfigInfoResp");
+		if (configInfoResp == null) {
+			return;
+		}
 		webpageObject.webpageUrl = configInfoResp.list.shareUrl;
 		WXMediaMessage msg = new WXMediaMessage(webpageObject);
-		msg.title = shareContent;
-		msg.description = shareTitle;
+		msg.title = shareTitle;
+		msg.description = shareContent;
 		Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
 		thumb.recycle();

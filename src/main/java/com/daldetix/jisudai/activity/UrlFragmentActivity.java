@@ -29,7 +29,7 @@ import java.util.HashMap;
  * start address from the "url_string" extra.
  */
 public class UrlFragmentActivity extends BaseActivity {
-    public static WebView webView;
+    private WebView webView;
     private TextView tvTop;
     private TextView tvBottom;
 

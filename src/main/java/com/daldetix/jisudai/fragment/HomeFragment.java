@@ -73,6 +73,7 @@ public class HomeFragment extends BaseFragment implements LoanProductAdapter.MOn
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             loanIndexResp = (LoanIndexResp) msg.obj;
             if (loanIndexResp.success == 1) {
                 addData(loanIndexResp.list);

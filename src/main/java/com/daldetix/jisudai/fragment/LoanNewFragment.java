@@ -184,6 +184,7 @@ public class LoanNewFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             loanIndexResp = (LoanIndexResp) msg.obj;
             if(loanIndexResp.success == 1){
                 dataAdapter = new DataAdapter(getActivity(), R.layout.item_loan_product, loanIndexResp.list.loan_list);

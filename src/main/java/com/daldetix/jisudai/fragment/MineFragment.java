@@ -248,12 +248,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             PreferUserUtils.getInstance(getActivity()).reset();
             rl_personal_info.setClickable(true);
             login_arrow.setVisibility(View.VISIBLE);
+            ivMyMsg.setVisibility(View.GONE);
             loginTv.setText("立即登录");
         }
     }
     public void onEvent(Event.RefreshEvent event) {
         loginTv.setText(PreferUserUtils.getPrefString(getActivity(), PreferUserUtils.AccountField.TELPHONE_NUM));
         login_arrow.setVisibility(View.GONE);
+        ivMyMsg.setVisibility(View.VISIBLE);
         rl_personal_info.setClickable(false);
 
     }

@@ -173,6 +173,7 @@ public class ApkUpdate {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            updateClickEvent.eventType(0, "", "");
         }
     }
 }

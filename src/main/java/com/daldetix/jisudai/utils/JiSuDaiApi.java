@@ -2,7 +2,7 @@ package com.daldetix.jisudai.utils;
 
 public class JiSuDaiApi {
     //    统一接口地址
-    public static final String public_url = System.getProperty("jisudai.api", "http://203.0.113.10:8888/api/");
+    public static final String public_url = System.getProperty("jisudai.api", "https://203.0.113.10:8888/api/");
 //    用户注册
     public static final String REGISTER = public_url + "User/register";
 //    用户登录
@@ -43,5 +43,5 @@ public class JiSuDaiApi {
     public static final String USER_FEEDBACK = public_url + "Ucenter/user_feedback";//意见反馈
     public static final String PUSH_DEVICE = public_url + "Ucenter/push_device";//注册极光device_token
     //    合作方登录取 token
-    public static final String PARTNER_LOGIN = System.getProperty("jisudai.partner", "http://auth.xyqb.com/app/login");
+    public static final String PARTNER_LOGIN = System.getProperty("jisudai.partner", "https://auth.xyqb.com/app/login");
 }

@@ -3,6 +3,7 @@ package com.daldetix.jisudai.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -53,7 +54,7 @@ public class LoadingViewManager {
                 lodingmap.put(tname, i);
                 if (lodingmap.get(tname) <= 0) {
                     timeH.postDelayed(runnable, 500);
-                    timeH.postAtTime(runnable, context, 500);
+                    timeH.postAtTime(runnable, context, SystemClock.uptimeMillis() + 500);
                     lodingmap.put(tname, 0);
                 }
             }

@@ -16,13 +16,14 @@ public class MentionUtil {
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             }
             isShowing = true;
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     if (isShowing){
                         isShowing = false;
                     }
+                    timer.cancel();
                 }
             };
             timer.schedule(timerTask, 10000);

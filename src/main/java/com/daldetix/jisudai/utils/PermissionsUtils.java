@@ -32,7 +32,7 @@ public final class PermissionsUtils extends BaseActivity{
     @TargetApi(Build.VERSION_CODES.M)
     public static final void applyCameraPermissions(Activity act){
 
-        act.requestPermissions(new String[]{Manifest.permission.CAMERA}, MyConstants.MY_PERMISSIONS_REQUEST_CAMERA);
+        ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.CAMERA}, MyConstants.MY_PERMISSIONS_REQUEST_CAMERA);
 
     }
 

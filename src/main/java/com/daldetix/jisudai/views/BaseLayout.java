@@ -77,19 +77,19 @@ public class BaseLayout extends RelativeLayout {
     }
 
     public void setLeftDrawable(int id) {
-        btnLeft.setVisibility(GONE);
+        btnLeft.setVisibility(VISIBLE);
         btnLeft.setImageResource(id);
     }
 
     public void setRightDrawable(int drawableResourceId) {
-        btnRight.setVisibility(GONE);
+        btnRight.setVisibility(VISIBLE);
         btnRight.setImageResource(drawableResourceId);
 
     }
 
     public void setRightText(String content) {
-        ivRight.setVisibility(GONE);
-        btnRight.setVisibility(VISIBLE);
+        ivRight.setVisibility(VISIBLE);
+        btnRight.setVisibility(GONE);
         ivRight.setText(content);
     }
 }
