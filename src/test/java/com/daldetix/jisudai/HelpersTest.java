@@ -101,7 +101,7 @@ public class HelpersTest extends AppTest {
         assertEquals(View.VISIBLE, head.btnLeft.getVisibility());
         assertEquals(View.VISIBLE, head.btnRight.getVisibility());
         head.setRightText("保存");
-        assertEquals(View.VISIBLE, head.ivRight.getVisibility());
+        assertEquals(View.VISIBLE, head.tvRight.getVisibility());
         assertEquals(View.GONE, head.btnRight.getVisibility());
     }
 

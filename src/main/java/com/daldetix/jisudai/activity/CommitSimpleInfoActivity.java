@@ -47,39 +47,39 @@ public class CommitSimpleInfoActivity extends BaseActivity{
         findViewById(R.id.rlUserId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<CategoryItemBean> genderItemBeans = new ArrayList<CategoryItemBean>();
-                genderItemBeans.add(new CategoryItemBean(15,"0", "上班族"));
-                genderItemBeans.add(new CategoryItemBean(15,"1", "学生党"));
-                genderItemBeans.add(new CategoryItemBean(15,"2", "企业负责人"));
-                genderItemBeans.add(new CategoryItemBean(15,"3", "其他"));
-                showDialog(genderItemBeans,"您的身份");
+                List<CategoryItemBean> categoryItemBeans = new ArrayList<CategoryItemBean>();
+                categoryItemBeans.add(new CategoryItemBean(15,"0", "上班族"));
+                categoryItemBeans.add(new CategoryItemBean(15,"1", "学生党"));
+                categoryItemBeans.add(new CategoryItemBean(15,"2", "企业负责人"));
+                categoryItemBeans.add(new CategoryItemBean(15,"3", "其他"));
+                showDialog(categoryItemBeans,"您的身份");
             }
         });
         findViewById(R.id.rlCreditCard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<CategoryItemBean> genderItemBeans = new ArrayList<CategoryItemBean>();
-                genderItemBeans.add(new CategoryItemBean(16,"1", "有信用卡"));
-                genderItemBeans.add(new CategoryItemBean(16,"0", "无信用卡"));
-                showDialog(genderItemBeans,"有无信用卡");
+                List<CategoryItemBean> categoryItemBeans = new ArrayList<CategoryItemBean>();
+                categoryItemBeans.add(new CategoryItemBean(16,"1", "有信用卡"));
+                categoryItemBeans.add(new CategoryItemBean(16,"0", "无信用卡"));
+                showDialog(categoryItemBeans,"有无信用卡");
             }
         });
         findViewById(R.id.rlPhoneUseTime).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<CategoryItemBean> genderItemBeans = new ArrayList<CategoryItemBean>();
-                genderItemBeans.add(new CategoryItemBean(17,"0", "6个月以上"));
-                genderItemBeans.add(new CategoryItemBean(17,"1", "不满六个月"));
-                showDialog(genderItemBeans,"手机使用时长");
+                List<CategoryItemBean> categoryItemBeans = new ArrayList<CategoryItemBean>();
+                categoryItemBeans.add(new CategoryItemBean(17,"0", "6个月以上"));
+                categoryItemBeans.add(new CategoryItemBean(17,"1", "不满六个月"));
+                showDialog(categoryItemBeans,"手机使用时长");
             }
         });
         findViewById(R.id.rlHasTaobao).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                List<CategoryItemBean> genderItemBeans = new ArrayList<CategoryItemBean>();
-                genderItemBeans.add(new CategoryItemBean(18,"1", "是淘宝用户"));
-                genderItemBeans.add(new CategoryItemBean(18,"0", "不是淘宝用户"));
-                showDialog(genderItemBeans,"是否为淘宝用户");
+                List<CategoryItemBean> categoryItemBeans = new ArrayList<CategoryItemBean>();
+                categoryItemBeans.add(new CategoryItemBean(18,"1", "是淘宝用户"));
+                categoryItemBeans.add(new CategoryItemBean(18,"0", "不是淘宝用户"));
+                showDialog(categoryItemBeans,"是否为淘宝用户");
             }
         });
         findViewById(R.id.btnCommintInfo).setOnClickListener(new View.OnClickListener() {

@@ -78,13 +78,13 @@ public class LoanCommentActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             isLoading = false;
-            LoanCommentResp huiSayResp = (LoanCommentResp) msg.obj;
+            LoanCommentResp loanCommentResp = (LoanCommentResp) msg.obj;
 
-            if (huiSayResp.success == 1) {
+            if (loanCommentResp.success == 1) {
 
-                addData(huiSayResp.list);
+                addData(loanCommentResp.list);
             } else {
-                MentionUtil.showToast(LoanCommentActivity.this, huiSayResp.msg);
+                MentionUtil.showToast(LoanCommentActivity.this, loanCommentResp.msg);
             }
 
         }

@@ -75,7 +75,7 @@ public class MyInformationActivity extends BaseActivity implements
 		mobile_phone_tv.setText(PreferUserUtils.getPrefString(this,
 				PreferUserUtils.AccountField.TELPHONE_NUM));
 		setBtnLeft();
-		getUser_2();
+		requestUserInfo();
 		initListener();
 	}
 
@@ -194,7 +194,7 @@ public class MyInformationActivity extends BaseActivity implements
 		};
 	};
 
-	private void getUser_2() {
+	private void requestUserInfo() {
 		userId = SharedPreferenceUtil.getInfoString(this, "userId");
 		if (!TextUtils.isEmpty(userId)) {
 			map.put("cur_uid", userId);

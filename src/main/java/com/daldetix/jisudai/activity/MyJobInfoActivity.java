@@ -65,7 +65,7 @@ public class MyJobInfoActivity extends BaseActivity {
 		setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 		setBtnLeft();
 		initListener();
-		getUser_2();
+		requestUserInfo();
 	}
 
 	private void initListener() {
@@ -184,7 +184,7 @@ public class MyJobInfoActivity extends BaseActivity {
 		};
 	};
 
-	private void getUser_2() {
+	private void requestUserInfo() {
 		userId = SharedPreferenceUtil.getInfoString(this, "userId");
 		if (!TextUtils.isEmpty(userId)) {
 			map.put("cur_uid", userId);

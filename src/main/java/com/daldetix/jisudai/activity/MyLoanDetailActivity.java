@@ -213,11 +213,11 @@ public class MyLoanDetailActivity extends BaseActivity {
             case R.id.rl_loan_guideline:
                 ConfigInfoResp configInfoResp = (ConfigInfoResp) mCache.getAsObject("ConfigInfoResp");
                 if (configInfoResp != null) {
-                    Intent intent1 = new Intent(this,UrlFragmentActivity.class);
+                    Intent urlIntent = new Intent(this,UrlFragmentActivity.class);
                     String url = configInfoResp.list.loan_strategy;
-                    intent1.putExtra("url_string",url);
-                    intent1.putExtra("title","贷款攻略");
-                    startActivity(intent1);
+                    urlIntent.putExtra("url_string",url);
+                    urlIntent.putExtra("title","贷款攻略");
+                    startActivity(urlIntent);
                 }
                 break;
             case R.id.rl_payment_reminder:
@@ -359,13 +359,13 @@ public class MyLoanDetailActivity extends BaseActivity {
     Handler updateStatusHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            final BaseBean homeResp = (BaseBean) msg.obj;
+            final BaseBean baseBean = (BaseBean) msg.obj;
 
-            if (homeResp.success == 1) {
+            if (baseBean.success == 1) {
                 MentionUtil.showToast(MyLoanDetailActivity.this, "更新成功");
 
             } else {
-                MentionUtil.showToast(MyLoanDetailActivity.this, homeResp.msg);
+                MentionUtil.showToast(MyLoanDetailActivity.this, baseBean.msg);
             }
         }
     };

@@ -81,13 +81,13 @@ public class MyPropertyInfoActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			BaseBean homeResp = (BaseBean) msg.obj;
-			if (homeResp.success == 1) {
+			BaseBean baseBean = (BaseBean) msg.obj;
+			if (baseBean.success == 1) {
 				MentionUtil.showToast(MyPropertyInfoActivity.this,"更新成功");
 				finish();
 			} else {
 				MentionUtil.showToast(MyPropertyInfoActivity.this,
-						homeResp.msg);
+						baseBean.msg);
 
 			}
 		}
@@ -100,7 +100,7 @@ public class MyPropertyInfoActivity extends BaseActivity {
 
 		setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 		setBtnLeft();
-		getUser_2();
+		requestUserInfo();
 
 		initListener();
 	}
@@ -206,7 +206,7 @@ public class MyPropertyInfoActivity extends BaseActivity {
 
 	}
 
-	private void getUser_2() {
+	private void requestUserInfo() {
 		userId = SharedPreferenceUtil.getInfoString(
 				MyPropertyInfoActivity.this, "userId");
 		if (!TextUtils.isEmpty(userId)) {

@@ -56,7 +56,7 @@ public class HomeGridAdapter extends BaseAdapter {
             viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon_home_iv);
             viewHolder.tvName = (TextView) convertView.findViewById(R.id.name_home_tv);
             viewHolder.tvSubname = (TextView) convertView.findViewById(R.id.subname_home_tv);
-            viewHolder.isNew = (TextView) convertView.findViewById(R.id.tag_home_tv);
+            viewHolder.tvTag = (TextView) convertView.findViewById(R.id.tag_home_tv);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -64,13 +64,13 @@ public class HomeGridAdapter extends BaseAdapter {
 
         // Visibility is reset on every bind, because a recycled view may still be INVISIBLE from a
         // later cell. The tag depends on position only, not on the entity.
-        viewHolder.isNew.setVisibility(View.VISIBLE);
+        viewHolder.tvTag.setVisibility(View.VISIBLE);
         if (position == 0) {
-            viewHolder.isNew.setText("秒批");
+            viewHolder.tvTag.setText("秒批");
         } else if (position == 1) {
-            viewHolder.isNew.setText("推荐");
+            viewHolder.tvTag.setText("推荐");
         } else {
-            viewHolder.isNew.setVisibility(View.INVISIBLE);
+            viewHolder.tvTag.setVisibility(View.INVISIBLE);
         }
 
         viewHolder.tvName.setText(entity.name);
@@ -86,6 +86,6 @@ public class HomeGridAdapter extends BaseAdapter {
         ImageView icon;
         TextView tvName;
         TextView tvSubname;
-        TextView isNew;
+        TextView tvTag;
     }
 }

@@ -215,14 +215,14 @@ public class HomeFragment extends BaseFragment implements LoanProductAdapter.MOn
     private List<View> getPagerView(ArrayList<String> arr){
         List<View> viewArray = new ArrayList<View>();
         for(int i=0; i< arr.size(); i++){
-            ImageView img1 = new ImageView(getActivity());
+            ImageView imageView = new ImageView(getActivity());
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            img1.setLayoutParams(lp);
-            img1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            Glide.with(getActivity()).load(ToolsUtils.parseWWW(arr.get(i))).error(R.mipmap.bg_bj).crossFade().into(img1);
-            img1.setTag(loanIndexResp.list.carousel_list.get(i).link_url);
-            viewArray.add(img1);
+            imageView.setLayoutParams(lp);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            Glide.with(getActivity()).load(ToolsUtils.parseWWW(arr.get(i))).error(R.mipmap.bg_bj).crossFade().into(imageView);
+            imageView.setTag(loanIndexResp.list.carousel_list.get(i).link_url);
+            viewArray.add(imageView);
         }
         return viewArray;
     }

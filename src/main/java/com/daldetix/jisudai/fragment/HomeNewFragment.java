@@ -31,7 +31,7 @@ import com.daldetix.jisudai.utils.SharedPreferenceUtil;
 import com.daldetix.jisudai.views.MyTextSliderView;
 
 public class HomeNewFragment extends BaseFragment {
-    private SliderLayout mDemoSlider;
+    private SliderLayout mSlider;
     private BootstrapEditText etSearchContent;
     private LoanIndexResp loanIndexResp;
     private TextView tvHelp, tvLoanSum;
@@ -64,13 +64,13 @@ public class HomeNewFragment extends BaseFragment {
 
     private void initView()
     {
-        mDemoSlider = (SliderLayout) getView().findViewById(R.id.slider);
+        mSlider = (SliderLayout) getView().findViewById(R.id.slider);
         etSearchContent = (BootstrapEditText) getView().findViewById(R.id.etSearchContent);
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-        mDemoSlider.setDuration(4000);
-        mDemoSlider.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
+        mSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        mSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        mSlider.setCustomAnimation(new DescriptionAnimation());
+        mSlider.setDuration(4000);
+        mSlider.addOnPageChangeListener(new ViewPagerEx.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -118,7 +118,7 @@ public class HomeNewFragment extends BaseFragment {
     }
 
     private void addData(LoanIndexList list){
-        mDemoSlider.removeAllSliders();
+        mSlider.removeAllSliders();
         for(int i=0; i< list.carousel_list.size(); i++){
             MyTextSliderView textSliderView = new MyTextSliderView(getActivity());
             textSliderView
@@ -144,7 +144,7 @@ public class HomeNewFragment extends BaseFragment {
             textSliderView.getBundle()
                     .putString("extra", list.carousel_list.get(i).title);
             textSliderView.getBundle().putInt("positionid",i);
-            mDemoSlider.addSlider(textSliderView);
+            mSlider.addSlider(textSliderView);
         }
     }
 

@@ -216,7 +216,7 @@ public class LoanNewFragment extends BaseFragment implements View.OnClickListene
                 convertView = inflater.inflate(resourceId, parent, false);
             }
 
-            ImageView ivAcademyContentIcon = ViewHolder.get(convertView, R.id.logo_product_iv);
+            ImageView logo_product_iv = ViewHolder.get(convertView, R.id.logo_product_iv);
             TextView name_product_iv = ViewHolder.get(convertView, R.id.name_product_iv);
 
             TextView limit_product_iv = ViewHolder.get(convertView, R.id.limit_product_iv);
@@ -231,7 +231,7 @@ public class LoanNewFragment extends BaseFragment implements View.OnClickListene
             TextView tvTagThree = ViewHolder.get(convertView, R.id.tvTagThree);
 
             Glide.with(getActivity()).load(ToolsUtils.parseWWW(bean.img_url))
-                    .error(R.mipmap.default_loan_product).crossFade().into(ivAcademyContentIcon);
+                    .error(R.mipmap.default_loan_product).crossFade().into(logo_product_iv);
             name_product_iv.setText(bean.name);
             limit_product_iv.setText("额度:" + bean.limit);
             number_product_iv.setText(bean.dead_line);

@@ -68,8 +68,8 @@ public class LoadingViewManager {
         @Override
         public void run() {
             try {
-                View vv = ((Activity) _context).findViewById(R.id.loading);
-                vv.setVisibility(View.GONE);
+                View loadingView = ((Activity) _context).findViewById(R.id.loading);
+                loadingView.setVisibility(View.GONE);
                 timeH.removeCallbacks(this);
             } catch (Exception e) {
             }
@@ -80,18 +80,18 @@ public class LoadingViewManager {
         try {
             _context = context;
             timeH.removeCallbacks(runnable);
-            View vv = ((Activity) context).findViewById(R.id.loading);
-            if (vv.getVisibility() == View.VISIBLE) {
+            View loadingView = ((Activity) context).findViewById(R.id.loading);
+            if (loadingView.getVisibility() == View.VISIBLE) {
                 return;
             }
             // swallow touches while the loading view is shown
-            vv.setOnTouchListener(new View.OnTouchListener() {
+            loadingView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     return true;
                 }
             });
-            vv.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
         }
     }

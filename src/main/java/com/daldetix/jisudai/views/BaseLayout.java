@@ -20,7 +20,7 @@ public class BaseLayout extends RelativeLayout {
     public ImageView btnLeft;
     public ImageView btnRight;
     public RelativeLayout layout;
-    public TextView ivRight;
+    public TextView tvRight;
     public View header_bar;
 
 
@@ -38,7 +38,7 @@ public class BaseLayout extends RelativeLayout {
         layout = (RelativeLayout) header_bar.findViewById(R.id.rl_layout);
         btnLeft = (ImageView) header_bar.findViewById(R.id.head_iv_back);
         btnRight = (ImageView) header_bar.findViewById(R.id.head_iv_right);
-        ivRight = (TextView) header_bar.findViewById(R.id.head_tv_right);
+        tvRight = (TextView) header_bar.findViewById(R.id.head_tv_right);
         tv_title = (TextView) header_bar.findViewById(R.id.head_tv_title);
 
         // Header height is 48 dp converted through PixelUtil, so it follows the xdpi-based scale
@@ -56,13 +56,13 @@ public class BaseLayout extends RelativeLayout {
         View view = inflater.inflate(layoutResourceId, null);
 
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // BELOW refers to the sibling carrying id rl_layout. The header must expose that id for
         // the content to sit under it.
-        params1.addRule(RelativeLayout.BELOW, R.id.rl_layout);//位于标题栏下方
-        addView(view, params1);
+        contentParams.addRule(RelativeLayout.BELOW, R.id.rl_layout);//位于标题栏下方
+        addView(view, contentParams);
 
     }
 
@@ -88,8 +88,8 @@ public class BaseLayout extends RelativeLayout {
     }
 
     public void setRightText(String content) {
-        ivRight.setVisibility(VISIBLE);
+        tvRight.setVisibility(VISIBLE);
         btnRight.setVisibility(GONE);
-        ivRight.setText(content);
+        tvRight.setText(content);
     }
 }
