@@ -38,6 +38,7 @@ import com.ppdai.loan.PPDLoanAgent;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -336,7 +337,7 @@ public class LoanDetailActivity extends BaseActivity {
             try {
                 HttpGet httpRequest = new HttpGet(params[0].toString());
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String strResult = EntityUtils.toString(httpResponse.getEntity());
                     final JSONObject jsonObject = new JSONObject(strResult);
                     final JSONObject data = jsonObject.getJSONObject("data");

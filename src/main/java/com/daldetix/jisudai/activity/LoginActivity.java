@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity {
 
                 } else {
                     EventBus.getDefault().post(new Event.RefreshEvent());
-                    setResult(-1);
+                    setResult(RESULT_OK);
 
                     finish();
                 }

@@ -35,6 +35,7 @@ import com.daldetix.jisudai.views.COnClickListener;
 import com.ppdai.loan.PPDLoanAgent;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -296,7 +297,7 @@ public class MyLoanDetailActivity extends BaseActivity {
                 /*发出HTTP request*/
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 /*若状态码为200 ok*/
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String res = EntityUtils.toString(httpResponse.getEntity());
                     JSONObject jsonObject = new JSONObject(res).getJSONObject("data");
                     if (jsonObject != null) {

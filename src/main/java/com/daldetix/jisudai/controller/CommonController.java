@@ -124,7 +124,7 @@ public class CommonController {
             out.close();
             int code = conn.getResponseCode();
             cookieManager.put(uri, conn.getHeaderFields());
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 return null;
             }
             InputStream in = conn.getInputStream();

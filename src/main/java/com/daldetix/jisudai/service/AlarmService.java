@@ -67,7 +67,7 @@ public class AlarmService extends Service {
             calendar.set(Calendar.MILLISECOND, 0);
             long current = calendar.getTimeInMillis();
 
-            long timeInMillis = diffTime * 24 * 60 * 60 * 1000L + hour * 60 * 60 * 1000L;
+            long timeInMillis = diffTime * AlarmManager.INTERVAL_DAY + hour * AlarmManager.INTERVAL_HOUR;
 
             PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
