@@ -135,9 +135,9 @@ public class LoanCommentActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(resourceId, parent, false);
             }
-            ImageView ivHead = (ImageView) ViewHolder.get(convertView, R.id.ivUserIcon);
-            TextView tvCommentType = (TextView) ViewHolder.get(convertView, R.id.tvCommentType);
-            TextView tvCommentContent = (TextView) ViewHolder.get(convertView, R.id.tvCommentContent);
+            ImageView ivHead = ViewHolder.get(convertView, R.id.ivUserIcon);
+            TextView tvCommentType = ViewHolder.get(convertView, R.id.tvCommentType);
+            TextView tvCommentContent = ViewHolder.get(convertView, R.id.tvCommentContent);
 
             if (bean.id == null) {
                 if (!isLoading) getData();

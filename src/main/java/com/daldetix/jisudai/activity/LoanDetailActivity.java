@@ -320,8 +320,7 @@ public class LoanDetailActivity extends BaseActivity {
 
     private void getLHDUrl() {
         String url = JiSuDaiApi.PARTNER_LOGIN + "?registerFrom=386&phoneNo=" + PreferUserUtils.getPrefString(this, PreferUserUtils.AccountField.TELPHONE_NUM);
-        MyTask mTask = new MyTask();
-        mTask.execute(url);
+        new MyTask().execute(url);
     }
 
     private class MyTask extends AsyncTask<String, Integer, String> {
@@ -335,7 +334,7 @@ public class LoanDetailActivity extends BaseActivity {
             String reslutString = null;
             HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpGet httpRequest = new HttpGet(params[0].toString());
+                HttpGet httpRequest = new HttpGet(params[0]);
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     String strResult = EntityUtils.toString(httpResponse.getEntity());

@@ -274,8 +274,7 @@ public class MyLoanDetailActivity extends BaseActivity {
     private void getLHDUrl() {
         String url = JiSuDaiApi.PARTNER_LOGIN + "?registerFrom=386&"
                 + "phoneNo=" + PreferUserUtils.getPrefString(this, PreferUserUtils.AccountField.TELPHONE_NUM);
-        MyTask mTask = new MyTask();
-        mTask.execute(url);
+        new MyTask().execute(url);
 
     }
 
@@ -293,7 +292,7 @@ public class MyLoanDetailActivity extends BaseActivity {
             HttpClient httpClient = new DefaultHttpClient();
             try {
                 /*建立HTTPGet对象*/
-                HttpGet httpRequest = new HttpGet(params[0].toString());
+                HttpGet httpRequest = new HttpGet(params[0]);
                 /*发出HTTP request*/
                 HttpResponse httpResponse = httpClient.execute(httpRequest);
                 /*若状态码为200 ok*/

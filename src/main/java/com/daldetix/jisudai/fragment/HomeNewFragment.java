@@ -104,13 +104,11 @@ public class HomeNewFragment extends BaseFragment {
     }
 
     private String changeColor(String str1, String str2, String str3){
-        String red="<font color=\"#a9a9a9\">"+str1+"</font><font color=\"#3696e3\">"+str2+"</font><font color=\"#a9a9a9\">"+str3;
-        return red;
+        return "<font color=\"#a9a9a9\">"+str1+"</font><font color=\"#3696e3\">"+str2+"</font><font color=\"#a9a9a9\">"+str3;
     }
 
     private String changeRedColor(String str1, String str2, String str3){
-        String red="<font color=\"#a9a9a9\">"+str1+"</font><font color=\"#FF3222\">"+str2+"</font><font color=\"#a9a9a9\">"+str3;
-        return red;
+        return "<font color=\"#a9a9a9\">"+str1+"</font><font color=\"#FF3222\">"+str2+"</font><font color=\"#a9a9a9\">"+str3;
     }
 
     private void requestData(){

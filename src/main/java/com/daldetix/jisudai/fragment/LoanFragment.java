@@ -114,8 +114,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tab_loan, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab_loan, container, false);
     }
 
     @Override

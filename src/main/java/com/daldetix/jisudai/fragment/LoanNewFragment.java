@@ -96,8 +96,7 @@ public class LoanNewFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_tab_new_loan, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab_new_loan, container, false);
     }
 
     @Override

@@ -30,16 +30,14 @@ public class PixelUtil {
      */
     public static int dpToPx(Context context, int dp) {
         // Rounds to the nearest pixel. At a factor of 1.5, 10 dp gives 15 px.
-        int px = Math.round(dp * getPixelScaleFactor(context));
-        return px;
+        return Math.round(dp * getPixelScaleFactor(context));
     }
 
     /**
      * 将px值转换为dp值
      */
     public static int pxToDp(Context context, int px) {
-        int dp = Math.round(px / getPixelScaleFactor(context));
-        return dp;
+        return Math.round(px / getPixelScaleFactor(context));
     }
 
     /**

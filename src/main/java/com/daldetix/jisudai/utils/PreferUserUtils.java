@@ -87,15 +87,13 @@ public class PreferUserUtils {
         SharedPreferences settings = c.getApplicationContext().
                 getSharedPreferences(ACCOUNT_PRE, Context.MODE_PRIVATE);
         // A key that was never written reads as an empty string, not null.
-        String result = settings.getString(field.name(), "");
-        return result;
+        return settings.getString(field.name(), "");
     }
 
     public static boolean getPrefBoolean(Context c, AccountField field,boolean defaultValue) {
         SharedPreferences settings = c.getApplicationContext().
                 getSharedPreferences(ACCOUNT_PRE, Context.MODE_PRIVATE);
-        boolean result = settings.getBoolean(field.name(), defaultValue);
-        return result;
+        return settings.getBoolean(field.name(), defaultValue);
     }
 
     /**

@@ -13,8 +13,7 @@ public class SharedPreferenceUtil {
      */
     public static boolean isLogin(Context context) {
         // Reads "is_login" from the shared file. It is false when the flag has never been written.
-        boolean isLogin = getUserSharePrerences(context).getBoolean("is_login", false);
-        return isLogin;
+        return getUserSharePrerences(context).getBoolean("is_login", false);
     }
 
     /**
@@ -71,8 +70,7 @@ public class SharedPreferenceUtil {
     public static String getInfoString(Context context, String key) {
         SharedPreferences sharedPreferences = getUserSharePrerences(context);
         // An absent key yields "", so callers cannot tell it apart from a stored empty string.
-        String info = sharedPreferences.getString(key, "");
-        return info;
+        return sharedPreferences.getString(key, "");
     }
 
     /**
