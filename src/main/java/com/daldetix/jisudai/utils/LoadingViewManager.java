@@ -3,7 +3,6 @@ package com.daldetix.jisudai.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -54,7 +53,6 @@ public class LoadingViewManager {
                 lodingmap.put(tname, i);
                 if (lodingmap.get(tname) <= 0) {
                     timeH.postDelayed(runnable, 500);
-                    timeH.postAtTime(runnable, context, SystemClock.uptimeMillis() + 500);
                     lodingmap.put(tname, 0);
                 }
             }
